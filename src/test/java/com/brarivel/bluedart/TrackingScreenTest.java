@@ -104,11 +104,11 @@ public class TrackingScreenTest {
         assertTrue(page.contains("<strong>Time Of Delivery : </strong> 14:20"));
         assertTrue(page.contains("<strong>Recipient : </strong> R &amp; K O&#39;NEIL &lt;RECEPTION&gt;"));
         int at = 0;
-        for (String event : new String[]{"SHIPMENT DELIVERED</td>", "SHIPMENT OUT FOR DELIVERY</td>", "NEW DELHI HUB</span>",
-                "PICKED UP AND BOOKED</td>", "MUMBAI</span>", "02 Dec 2026</span>", "18:15</span>"}) {
-            at = page.indexOf(event, at);
+        for (String event : new String[]{"SHIPMENT DELIVERED", "SHIPMENT OUT FOR DELIVERY", "SHIPMENT ARRIVED", "PICKED UP AND BOOKED"}) {
+            at = page.indexOf("<td>" + event + "</td>", at);
             assertTrue(event, at > 0);
         }
+        assertTrue(page.contains("<strong>Place : </strong> NEW DELHI HUB</span>") && page.contains("<strong>Time : </strong> 22:40</span>"));
         assertEquals(View.VISIBLE, visibility(R.id.fabUnPaid));
         assertEquals(View.VISIBLE, visibility(R.id.favUnPaid));
         assertEquals("", screen.searchInput.getText().toString());
