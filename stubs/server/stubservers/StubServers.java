@@ -6,11 +6,14 @@
  * (javax.net.ssl.trustStore), so the app's URLs stay as they are.
  *
  * The tracking server looks the posted number up in stubs/data/shipments.json and renders a page
- * in the table layout that TrackUtility reads; the version server serves
+ * in the table layout that TrackUtility reads, compressed as a real server would: in brotli, or
+ * else gzip, when the request accepts it. The version server serves
  * stubs/data/bluedarttracker.json, or the file a test names.
  */
 package stubservers;
 
+import com.aayushatharva.brotli4j.Brotli4jLoader;
+import com.aayushatharva.brotli4j.encoder.Encoder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,9 +32,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -76,7 +82,7 @@ public final class StubServers {
                 } else {
                     page = trackingPage(numbers, shipments.get(numbers));
                 }
-                send(exchange, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                send(exchange, "text/html; charset=UTF-8", compressed(exchange, page.getBytes(StandardCharsets.UTF_8)));
             });
             trackingServer.start();
         }
@@ -162,6 +168,24 @@ public final class StubServers {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static byte[] compressed(HttpExchange exchange, byte[] body) throws IOException {
+        List<String> accepted = Arrays.asList(String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).split("\\s*,\\s*"));
+        if (accepted.contains("br")) {
+            Brotli4jLoader.ensureAvailability();
+            exchange.getResponseHeaders().set("Content-Encoding", "br");
+            return Encoder.compress(body);
+        }
+        if (accepted.contains("gzip")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+                gzip.write(body);
+            }
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            return out.toByteArray();
+        }
+        return body;
     }
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {

@@ -84,8 +84,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
     private int searchCount = 1;
     private int searchCountForAd = 2;
     /**
-     * Used as a modulo divisor, so it must stay above zero, including when replaced by the server
-     * value.
+     * Used as a modulo divisor, so it must stay above zero: only a server value above zero
+     * replaces it.
      */
     private int searchIntervalForAd = 3;
 
@@ -268,8 +268,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                         builder.append(message);
                         builder.append("</center>");
                     }
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
                     resultView.setVisibility(View.VISIBLE);
                 } else if (!hasError) {
                     // Checked only once the network is known to be up.
@@ -293,8 +293,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                             builder.append(message);
                             builder.append("</center>");
                         }
-                        resultView.loadData(builder.toString(), "text/html", "UTF-16");
-                        resultView.loadData(builder.toString(), "text/html", "UTF-16");
+                        resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
+                        resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
                         resultView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -322,8 +322,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                         builder.append(message);
                         builder.append("</center>");
                     }
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
                     resultView.setVisibility(View.VISIBLE);
                 }
 
@@ -447,7 +447,9 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                     versionCheckNeeded = false;
                     // Server values replace the defaults for this fragment instance only.
                     searchCountForAd = voObject.getNoOfSearchAfterToShowInterAd();
-                    searchIntervalForAd = voObject.getNoOfSearchForNextToShowInterAd();
+                    if (voObject.getNoOfSearchForNextToShowInterAd() > 0) {
+                        searchIntervalForAd = voObject.getNoOfSearchForNextToShowInterAd();
+                    }
                 } else {
                     needToUpdate = true;
                     versionMessage = voObject.getVersionUpdatedMessage();
@@ -481,6 +483,12 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
     private void dismissProgressDialog() {
         if (progressDialog != null)
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -575,8 +583,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                         builder.append(htmlMessage);
                         builder.append("</center>");
                     }
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
-                    resultView.loadData(builder.toString(), "text/html", "UTF-16");
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
+                    resultView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
                     resultView.setVisibility(View.VISIBLE);
                 }
                 if (serverError) {
@@ -702,7 +710,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                         String shareHtml = DisplayUtility.toShareHtml(resultVo);
                         shareText = shareHtml;
                         String resultHtml = DisplayUtility.toResultHtml(resultVo);
-                        // Results use UTF-8 with no base URL; the status messages use UTF-16.
+                        // Results use UTF-8 with no base URL, as do the messages that can hold a '#':
+                        // loadData would read the HTML as a URL, which a '#' ends.
                         resultView.loadDataWithBaseURL(null, resultHtml, "text/html", "UTF-8", null);
                         resultView.setVisibility(View.VISIBLE);
                         // Show the scroll hint unless an ad is open

@@ -131,8 +131,8 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
                     sb.append("<center  style=\"font-weight: bold;color: #FF0000;\">");
                     sb.append("Please Enter the Valid BlueDart AWB (Air Way Bill) Number");
                     sb.append("</center>");
-                    resultView.loadData(sb.toString(), "text/html", "UTF-16");
-                    resultView.loadData(sb.toString(), "text/html", "UTF-16");
+                    resultView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
+                    resultView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
                     resultView.setVisibility(View.VISIBLE);
                     resultShown = true;
                 }
@@ -235,6 +235,12 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         listener = null;
@@ -264,7 +270,7 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
     public final void showFavorites() {
         Set<String> favoritesSet = prefs.getStringSet("STORED_NUMBERS", ConstantInterface.defaultStoredNumbers);
         String favoritesHtml = DisplayUtility.toFavoritesHtml(favoritesSet);
-        resultView.loadData(favoritesHtml, "text/html", "UTF-16");
+        resultView.loadDataWithBaseURL(null, favoritesHtml, "text/html", "UTF-8", null);
         resultView.reload();
         resultView.setVisibility(View.VISIBLE);
     }

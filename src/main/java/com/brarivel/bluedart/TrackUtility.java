@@ -25,7 +25,7 @@ public class TrackUtility {
                     .validateTLSCertificates(true)
                     .followRedirects(true)
                     .header("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8")
-                    .header("Accept-Encoding","gzip, deflate, br")
+                    .header("Accept-Encoding","gzip, deflate")
                     .header("Accept-Language","en-GB,en-US;q=0.9,en;q=0.8")
                     .header("Upgrade-Insecure-Requests","1")
                     .header("Connection","keep-alive")

@@ -44,8 +44,13 @@ public class MainActivityTest {
         activity.findViewById(button).performClick();
     }
 
-    private String shown() {
+    private String message() {
         return shadowOf((WebView) activity.findViewById(R.id.webviewToDisplay)).getLastLoadData().data;
+    }
+
+    /** HTML that may hold a '#' is loaded as a page: loadData would read it as a URL, which a '#' ends. */
+    private String page() {
+        return shadowOf((WebView) activity.findViewById(R.id.webviewToDisplay)).getLastLoadDataWithBaseURL().data;
     }
 
     private Set<String> stored() {
@@ -66,21 +71,21 @@ public class MainActivityTest {
     @Test
     public void addListsANewValidNumberOnce() {
         menu(R.id.favorites_screen);
-        assertTrue(shown().contains("No AWB Numbers in the Favorites"));
+        assertTrue(page().contains("No AWB Numbers in the Favorites"));
 
         tap(R.id.button1, "");
         assertEquals("Please Enter the BlueDart AWB Number", ShadowToast.getTextOfLatestToast());
         tap(R.id.button1, "1234567");
-        assertTrue(shown().contains("color: #FF0000;\">Please Enter the Valid BlueDart AWB (Air Way Bill) Number"));
+        assertTrue(page().contains("color: #FF0000;\">Please Enter the Valid BlueDart AWB (Air Way Bill) Number"));
         assertTrue(stored().isEmpty());
 
         tap(R.id.button1, "12345678");
         assertEquals(Collections.singleton("12345678"), stored());
         assertEquals("BlueDart AWB Number Added To The Favorites", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown().contains("AWB Numbers in the Favorites</font><br/>12345678<br/>"));
+        assertTrue(page().contains("AWB Numbers in the Favorites</font><br/>12345678<br/>"));
 
         tap(R.id.button1, "12345678");
-        assertTrue(shown().contains("The Entered Number is Already in the Favorites"));
+        assertTrue(message().contains("The Entered Number is Already in the Favorites"));
         assertEquals(1, stored().size());
     }
 
@@ -93,10 +98,10 @@ public class MainActivityTest {
         tap(R.id.button2, "87654321");
         assertEquals(Collections.singleton("12345678"), stored());
         assertEquals("BlueDart AWB Number Removed From The Favorites", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown().contains("12345678") && !shown().contains("87654321"));
+        assertTrue(page().contains("12345678") && !page().contains("87654321"));
 
         tap(R.id.button2, "87654321");
-        assertTrue(shown().contains("The Entered Number is Not in the Favorites"));
+        assertTrue(message().contains("The Entered Number is Not in the Favorites"));
 
         activity.findViewById(R.id.button3).performClick();
         assertEquals("", ((AutoCompleteTextView) activity.findViewById(R.id.editText1)).getText().toString());

@@ -67,7 +67,8 @@ public class TrackingScreenTest {
         return shadowOf(screen.resultView).getLastLoadData().data;
     }
 
-    private String result() {
+    /** HTML that may hold a '#' is loaded as a page: loadData would read it as a URL, which a '#' ends. */
+    private String page() {
         return shadowOf(screen.resultView).getLastLoadDataWithBaseURL().data;
     }
 
@@ -94,7 +95,7 @@ public class TrackingScreenTest {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String page = result();
+        String page = page();
         assertTrue(page.contains("<strong>AWB Number : </strong> 12345678"));
         assertTrue(page.contains("<strong>Status : </strong> SHIPMENT DELIVERED"));
         assertTrue(page.contains("<strong>Pickup Date : </strong> 02 Dec 2026"));
@@ -115,7 +116,7 @@ public class TrackingScreenTest {
         assertEquals("Please Scroll Down To View Result", ShadowToast.getTextOfLatestToast());
 
         search("87654321");
-        page = result();
+        page = page();
         assertTrue(page.contains("<strong>Status : </strong> IN TRANSIT") && page.contains("CHENNAI HUB"));
         assertFalse(page.contains("Date Of Delivery") || page.contains("Time Of Delivery") || page.contains("Recipient"));
     }
@@ -138,29 +139,39 @@ public class TrackingScreenTest {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
         shadowOf(network).setActiveNetworkInfo(null);
         search("12345678");
-        assertTrue(message().contains("color: #FF0000;\">Please Check the Internet connection<"));
+        assertTrue(page().contains("color: #FF0000;\">Please Check the Internet connection<"));
 
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         search("");
-        assertTrue(message().contains("color: #FF0000;\">Please Enter the BlueDart AWB(Air Way Bill) Number<"));
+        assertTrue(page().contains("color: #FF0000;\">Please Enter the BlueDart AWB(Air Way Bill) Number<"));
         for (String number : new String[]{"1234567", "123456789012"}) {
             search(number);
-            assertTrue(message().contains("color: #FF0000;\">Please Enter the Valid BlueDart AWB(Air Way Bill) Number<"));
+            assertTrue(page().contains("color: #FF0000;\">Please Enter the Valid BlueDart AWB(Air Way Bill) Number<"));
         }
         assertNull(screen.trackingResults);
     }
 
     @Test
     public void theVersionFileDecidesWhetherToSearchAndWhenAdsShow() throws Exception {
-        serveVersion(false, "Update to <b>version 6</b>", 2, 3);
+        serveVersion(false, "Update to <b>version 6</b>, it's free", 2, 3);
         search("12345678");
-        assertTrue(message().contains(">Update to &lt;b&gt;version 6&lt;/b&gt;<"));
-        assertEquals("Update to <b>version 6</b>", ShadowToast.getTextOfLatestToast());
+        assertTrue(page().contains(">Update to &lt;b&gt;version 6&lt;/b&gt;, it&#39;s free<"));
+        assertEquals("Update to <b>version 6</b>, it's free", ShadowToast.getTextOfLatestToast());
         assertNull(screen.trackingResults);
 
         serveVersion(true, "", 0, 1);
         search("12345678");
         assertEquals(View.VISIBLE, visibility(R.id.fabUnPaid));
+        assertFalse(adShown());
+        search("12345678");
+        assertTrue(adShown());
+    }
+
+    @Test
+    public void anAdIntervalOfZeroKeepsTheDefault() throws Exception {
+        serveVersion(true, "", 0, 0);
+        search("12345678");
+        search("12345678");
         assertFalse(adShown());
         search("12345678");
         assertTrue(adShown());
