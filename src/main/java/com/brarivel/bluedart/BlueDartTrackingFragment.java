@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -160,9 +159,9 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                 }
             }
         });
-        ((ScrollView) view.findViewById(R.id.horizontalScrollView1)).setVerticalScrollBarEnabled(false);
-        searchButton = (Button) view.findViewById(R.id.button1);
-        clearButton = (Button) view.findViewById(R.id.button2);
+        view.findViewById(R.id.horizontalScrollView1).setVerticalScrollBarEnabled(false);
+        searchButton = view.findViewById(R.id.button1);
+        clearButton = view.findViewById(R.id.button2);
         // Every STORED_NUMBERS read and write in this fragment goes through this file.
         preferences = getActivity().getSharedPreferences("DATA_STORGE_BLUEDARTTRACKER", Context.MODE_PRIVATE);
 
@@ -175,7 +174,7 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
         List<String> stored = new ArrayList<String>();
         stored.addAll(set);
         suggestionAdapter = new ArrayAdapter<>(getContext(), dropdownLayout, stored);
-        shareButton = (FloatingActionButton) view.findViewById(R.id.fabUnPaid);
+        shareButton = view.findViewById(R.id.fabUnPaid);
         // Share and favourite stay hidden until a search succeeds.
         shareButton.setVisibility(View.INVISIBLE);
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +192,7 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
             }
         });
 
-        favoriteButton = (FloatingActionButton) view.findViewById(R.id.favUnPaid);
+        favoriteButton = view.findViewById(R.id.favUnPaid);
         favoriteButton.setVisibility(View.INVISIBLE);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +220,7 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
         });
 
 
-        searchInput = (AutoCompleteTextView) view.findViewById(R.id.editText1);
+        searchInput = view.findViewById(R.id.editText1);
         // Suggestions appear after the first typed character.
         searchInput.setThreshold(1);
         searchInput.setAdapter(suggestionAdapter);
@@ -230,7 +229,7 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
         searchInput.setFilters(new InputFilter[]{filter});
         // The keyboard's Done action runs the same path as the search button.
         searchInput.setOnEditorActionListener(this);
-        resultView = (WebView) view.findViewById(R.id.webviewToDisplay);
+        resultView = view.findViewById(R.id.webviewToDisplay);
         resultView.setVisibility(View.INVISIBLE);
         // Clears the previous result, then checks in order: network, empty input, then length.
         // Each failure sets hasError, toasts unless an ad is open, and shows a red message. Only

@@ -68,7 +68,7 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite_numbers, container, false);
 
-        ScrollView horizontalScrollView1 = (ScrollView) view.findViewById(R.id.horizontalScrollView1);
+        ScrollView horizontalScrollView1 = view.findViewById(R.id.horizontalScrollView1);
         horizontalScrollView1.setVerticalScrollBarEnabled(false);
 
         // The file name and the "STORED_NUMBERS" key are repeated as literals in every read and
@@ -83,7 +83,7 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
         delegatesList.addAll(favoritesSet);
 
         favoritesAdapter = new ArrayAdapter<String>(getContext(), layoutResId, delegatesList);
-        awbInput = (AutoCompleteTextView) view.findViewById(R.id.editText1);
+        awbInput = view.findViewById(R.id.editText1);
         // Suggestions appear after the first typed character.
         awbInput.setThreshold(1);
         awbInput.setAdapter(favoritesAdapter);
@@ -91,12 +91,12 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
         // contains(), so this keeps lookups consistent.
         awbInput.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        removeButton = (Button) view.findViewById(R.id.button2);
+        removeButton = view.findViewById(R.id.button2);
 
-        resultView = (WebView) view.findViewById(R.id.webviewToDisplay);
+        resultView = view.findViewById(R.id.webviewToDisplay);
         showFavorites();
 
-        clearButton = (Button) view.findViewById(R.id.button3);
+        clearButton = view.findViewById(R.id.button3);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +106,8 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
             }
         });
 
-        addButton = (Button)view.findViewById(R.id.button1);
-        removeButton = (Button)view.findViewById(R.id.button2);
+        addButton = view.findViewById(R.id.button1);
+        removeButton = view.findViewById(R.id.button2);
 
         addButton.setOnClickListener(new View.OnClickListener(){
             @Override
