@@ -133,8 +133,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
         View view = inflater.inflate(R.layout.fragment_blue_dart_tracking, container, false);
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
-        AdRequest adoRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adoRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
@@ -145,11 +145,11 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
             public void onAdClosed() {
                 // Reload only when neither loading nor loaded, so closing an ad never issues a
                 // second request for the same slot.
-                AdRequest adoRequest;
+                AdRequest adRequest;
                 // Preload the next interstitial
                 if (isActivityActive() && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                    adoRequest = new AdRequest.Builder().build();
-                    interstitialAd.loadAd(adoRequest);
+                    adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                 }
                 adOpened = false;
                 // The result may sit below the fold once the ad closes, so remind the user to

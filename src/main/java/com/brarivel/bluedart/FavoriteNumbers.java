@@ -68,8 +68,8 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorite_numbers, container, false);
 
-        ScrollView horizontalScrollView1 = view.findViewById(R.id.horizontalScrollView1);
-        horizontalScrollView1.setVerticalScrollBarEnabled(false);
+        ScrollView scrollView = view.findViewById(R.id.horizontalScrollView1);
+        scrollView.setVerticalScrollBarEnabled(false);
 
         // The file name and the "STORED_NUMBERS" key are repeated as literals in every read and
         // write here. They must stay identical everywhere.
@@ -79,10 +79,10 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
         Set<String> favoritesSet = prefs.getStringSet("STORED_NUMBERS", ConstantInterface.defaultStoredNumbers);
         // The adapter gets its own list copy because clear() and addAll() in the listener modify
         // it. The set returned by getStringSet must not be modified.
-        List<String> delegatesList = new ArrayList<String>();
-        delegatesList.addAll(favoritesSet);
+        List<String> favoritesList = new ArrayList<String>();
+        favoritesList.addAll(favoritesSet);
 
-        favoritesAdapter = new ArrayAdapter<String>(getContext(), layoutResId, delegatesList);
+        favoritesAdapter = new ArrayAdapter<String>(getContext(), layoutResId, favoritesList);
         awbInput = view.findViewById(R.id.editText1);
         // Suggestions appear after the first typed character.
         awbInput.setThreshold(1);

@@ -126,11 +126,11 @@ public class TrackUtility {
             val = rowElement.select("td").size() + "";
             if(val.equalsIgnoreCase("4")){
                 val = rowElement.select("td").get(0).text().trim();
-                String column2=rowElement.select("td").get(1).text().trim();
-                String column3=rowElement.select("td").get(2).text().trim();
-                String column4=rowElement.select("td").get(3).text().trim();
+                String location=rowElement.select("td").get(1).text().trim();
+                String date=rowElement.select("td").get(2).text().trim();
+                String time=rowElement.select("td").get(3).text().trim();
 
-                eventList.add(new EventVo(val,column2,column3,column4));
+                eventList.add(new EventVo(val,location,date,time));
             }else{
                 continue;
             }
