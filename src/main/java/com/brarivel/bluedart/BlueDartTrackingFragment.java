@@ -704,10 +704,8 @@ public class BlueDartTrackingFragment extends Fragment implements SharedPreferen
                         if (!set.contains(awbNumber)) {
                             favoriteButton.setVisibility(View.VISIBLE);
                         }
-                        Object resultContent = trackingResults.get(1);
-                        BlueDartResultVo resultVo = (BlueDartResultVo) resultContent;
-                        String shareHtml = DisplayUtility.toShareHtml(resultVo);
-                        shareText = shareHtml;
+                        BlueDartResultVo resultVo = (BlueDartResultVo) trackingResults.get(1);
+                        shareText = DisplayUtility.toShareHtml(resultVo);
                         String resultHtml = DisplayUtility.toResultHtml(resultVo);
                         // Results use UTF-8 with no base URL, as do the messages that can hold a '#':
                         // loadData would read the HTML as a URL, which a '#' ends.

@@ -139,15 +139,14 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
 
 
                 if(!resultShown) {
-                    String value = awbNumber;
                     boolean addedFlag = false;
                     // The stored set is copied into a new HashSet and written back, never edited
                     // in place.
                     Set<String> favoritesSet = prefs.getStringSet("STORED_NUMBERS", ConstantInterface.defaultStoredNumbers);
-                    if (!favoritesSet.contains(value)) {
+                    if (!favoritesSet.contains(awbNumber)) {
                         Set<String> newvalue = new HashSet<String>();
                         newvalue.addAll(favoritesSet);
-                        newvalue.add(value);
+                        newvalue.add(awbNumber);
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putStringSet("STORED_NUMBERS", newvalue);
@@ -188,15 +187,14 @@ public class FavoriteNumbers extends Fragment implements SharedPreferences.OnSha
                 }
 
                 if(!resultShown) {
-                    String value = awbNumber;
                     boolean removedFlag = false;
                     Set<String> favoritesSet = prefs.getStringSet("STORED_NUMBERS", ConstantInterface.defaultStoredNumbers);
                     // Removal happens only for an exact match; otherwise the "Not in the
                     // Favorites" notice is shown.
-                    if (favoritesSet.contains(value)) {
+                    if (favoritesSet.contains(awbNumber)) {
                         Set<String> newvalue = new HashSet<String>();
                         newvalue.addAll(favoritesSet);
-                        newvalue.remove(value);
+                        newvalue.remove(awbNumber);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putStringSet("STORED_NUMBERS", newvalue);
                         editor.commit();

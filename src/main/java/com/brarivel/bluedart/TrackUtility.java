@@ -123,8 +123,7 @@ public class TrackUtility {
         // rows with exactly four cells become events.
         for(int i=3; i<rowCount-2; i++){
             rowElement = childElements.get(i);
-            val = rowElement.select("td").size() + "";
-            if(val.equalsIgnoreCase("4")){
+            if(rowElement.select("td").size() == 4){
                 val = rowElement.select("td").get(0).text().trim();
                 String location=rowElement.select("td").get(1).text().trim();
                 String date=rowElement.select("td").get(2).text().trim();
